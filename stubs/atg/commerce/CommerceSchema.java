@@ -70,6 +70,7 @@ public class CommerceSchema {
     property(promotion, "adjuster", Double.class, null);
     property(promotion, "template", String.class, null);
     property(promotion, "templateValues", Map.class, null);
+    property(promotion, "description", String.class, null);
     return repository;
   }
 

@@ -2,10 +2,10 @@
 package atg.web.tree.repository;
 
 import atg.nucleus.GenericService;
-import atg.repository.ItemDescriptorImpl;
 import atg.repository.Repository;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
+import atg.web.assetmanager.Utils;
 import atg.web.tree.TreeDefinition;
 import atg.web.tree.TreeException;
 
@@ -38,6 +38,6 @@ public class RepositoryTreeDefinition extends GenericService implements TreeDefi
 
   /** True when the item's type is the named type or one derived from it. */
   public static boolean isItemOfType(RepositoryItem pItem, String pItemDescriptorName) throws RepositoryException {
-    return ((ItemDescriptorImpl) pItem.getItemDescriptor()).isTypeOf(pItemDescriptorName);
+    return Utils.isItemOfType(pItem, pItemDescriptorName);
   }
 }

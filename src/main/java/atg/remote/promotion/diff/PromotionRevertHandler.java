@@ -163,6 +163,10 @@ public class PromotionRevertHandler extends RevertHandlerBase {
       WorkingVersion pWSVersion) {
     super.initState(pAssetWrapper, pWSVersion);
     try {
+      mRevertAllTemplateValues = false;
+      mPreviousTemplateValue = null;
+      mCurrentTemplateValue = null;
+      mPropertyPlaceholderMap = null;
 
       if (getPromotionTools().isPromotionItem(pAssetWrapper.getAsset())) {
 

@@ -1,0 +1,23 @@
+// Stand-in for the host's promotion tools: tells promotion items by item type and names the pricing-model properties.
+package atg.commerce.promotion;
+
+import atg.repository.ItemDescriptorImpl;
+import atg.repository.RepositoryException;
+import atg.repository.RepositoryItem;
+
+public class PromotionTools {
+
+  protected String mPromotionItemType = "promotion";
+  protected PricingModelProperties mPricingModelProperties = new PricingModelProperties();
+
+  public PricingModelProperties getPricingModelProperties() {
+    return mPricingModelProperties;
+  }
+
+  /** True for a repository item of the promotion type or a type derived from it. */
+  public boolean isPromotionItem(Object pItem) throws RepositoryException {
+    if (!(pItem instanceof RepositoryItem))
+      return false;
+    return ((ItemDescriptorImpl) ((RepositoryItem) pItem).getItemDescriptor()).isTypeOf(mPromotionItemType);
+  }
+}
