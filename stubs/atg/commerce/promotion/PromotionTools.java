@@ -1,9 +1,9 @@
 // Stand-in for the host's promotion tools: tells promotion items by item type and names the pricing-model properties.
 package atg.commerce.promotion;
 
-import atg.repository.ItemDescriptorImpl;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
+import atg.web.assetmanager.Utils;
 
 public class PromotionTools {
 
@@ -18,6 +18,6 @@ public class PromotionTools {
   public boolean isPromotionItem(Object pItem) throws RepositoryException {
     if (!(pItem instanceof RepositoryItem))
       return false;
-    return ((ItemDescriptorImpl) ((RepositoryItem) pItem).getItemDescriptor()).isTypeOf(mPromotionItemType);
+    return Utils.isItemOfType((RepositoryItem) pItem, mPromotionItemType);
   }
 }
