@@ -1,6 +1,7 @@
 package atg.commerce.web.assetmanager;
 
 import atg.beans.DynamicPropertyDescriptor;
+import atg.droplet.DropletException;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryItemDescriptor;
@@ -8,6 +9,8 @@ import atg.repository.RepositoryPropertyDescriptor;
 import atg.repository.servlet.RepositoryFormHashtable;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
+import atg.servlet.ServletUtil;
+import atg.web.assetmanager.AssetManagerResources;
 import atg.web.assetmanager.editor.TreeAssetRepositoryFormHandler;
 
 import java.io.IOException;
@@ -143,6 +146,9 @@ public class InfoAssetRepositoryFormHandler extends TreeAssetRepositoryFormHandl
       }
       catch (atg.repository.RepositoryException re)
       {
+        // The item is not added without its parent and catalog values.
+        addFormException(new DropletException
+                         (AssetManagerResources.format("safh.generic.error", ServletUtil.getCurrentRequest())));
         if (isLoggingError())
           logError(re);
       }

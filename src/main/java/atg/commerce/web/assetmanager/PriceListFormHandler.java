@@ -13,6 +13,7 @@ import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -119,7 +120,7 @@ public class PriceListFormHandler extends GenericFormHandler {
   }
 
   // this array keeps track of the _current_ row's price List that we're looking at
-  private String[] mCurrentPriceCellInfoKey;
+  private String[] mCurrentPriceCellInfoKey = new String [0];
   /** 
    * Sets an array that keeps track of the "current" row's price list that the form handler is looking
    * at.
@@ -128,14 +129,14 @@ public class PriceListFormHandler extends GenericFormHandler {
    */
   public void setCurrentPriceCellInfoKey(int pRowIndex, 
                                          String pCurrentPriceCellInfoKey) {
-    // With no price cell info, nothing is recorded, and the row arrays stay null until a later
-    // call succeeds.
+    // With no price cell info, nothing is recorded, and the row arrays stay as they are until a
+    // later call succeeds.
     if (getPriceCellInfo() == null) return;
 
-    if (mCurrentPriceCellInfoKey == null) 
-      mCurrentPriceCellInfoKey = new String [mMaxRowsPerPage];
-    // The row index must be below the page size that was in effect when the array was first
-    // created. The array is not resized when maxRowsPerPage changes later.
+    // The array grows to the page size, or past it to the row index, so a page size of -1 (no
+    // paging) or one raised later still fits.
+    if (pRowIndex >= mCurrentPriceCellInfoKey.length) 
+      mCurrentPriceCellInfoKey = Arrays.copyOf(mCurrentPriceCellInfoKey, Math.max(mMaxRowsPerPage, pRowIndex + 1));
     mCurrentPriceCellInfoKey[pRowIndex] = pCurrentPriceCellInfoKey;
     setCurrentPriceCellInfoRow(pRowIndex, 
                                (List)getPriceCellInfo().
@@ -150,18 +151,18 @@ public class PriceListFormHandler extends GenericFormHandler {
    * at.
    */
   public String getCurrentPriceCellInfoKey(int pRowIndex) {
-    // Throws if no key has been set yet, because the array is created lazily by the setter.
+    // Throws for a row whose key has not been set yet, because the array grows in the setter.
     return mCurrentPriceCellInfoKey[pRowIndex];
   }
 
-  private List[] mCurrentPriceCellInfoRow;
+  private List[] mCurrentPriceCellInfoRow = new List [0];
 
   /**
    * Sets the current pricing cell info for the given row.
    */
   public void setCurrentPriceCellInfoRow(int pRowIndex, List pCurrentPriceCellInfoRow) {
-    // Same sizing rule as the key array: allocated once at the current maxRowsPerPage.
-    if (mCurrentPriceCellInfoRow == null) mCurrentPriceCellInfoRow = new List [mMaxRowsPerPage];
+    // Same sizing rule as the key array.
+    if (pRowIndex >= mCurrentPriceCellInfoRow.length) mCurrentPriceCellInfoRow = Arrays.copyOf(mCurrentPriceCellInfoRow, Math.max(mMaxRowsPerPage, pRowIndex + 1));
     mCurrentPriceCellInfoRow[pRowIndex] = pCurrentPriceCellInfoRow;
   }
 

@@ -484,9 +484,8 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
    * @return  The expression text of the rule
    */
   private PMDLRuleExpressionText getPMDLRuleExpressionText(RepositoryItem pItem) {
-    // Returns null only when the service yields no root expression. On any exception the error is
-    // printed and a non-null object is still returned, with texts left null if rendering had not
-    // yet happened.
+    // Returns null when the service yields no root expression, or when an exception is printed, so
+    // the callers keep the superclass value.
     String conditionsText = null, offerText = null;
     try {
       PromotionExpressionService model = getExpressionService();
@@ -512,6 +511,7 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
 
     } catch (Exception ex) {
       ex.printStackTrace();
+      return null;
     }
     return new PMDLRuleExpressionText(conditionsText, offerText);
   }// end getPMDLRuleExpressionText

@@ -204,7 +204,8 @@ public class PromotionMergeHandler extends MergeHandlerBase {
             }
             // add template values and template itself to be merged 
             props.add(getPromotionTools().getPricingModelProperties().getTemplateValues());
-            Set<String> keySet = mPropertyPlaceholderMap.keySet();
+            // Without a current template there are no current placeholder drivers to add.
+            Set<String> keySet = (mPropertyPlaceholderMap != null) ? mPropertyPlaceholderMap.keySet() : new HashSet<String>();
             // add placeholder keys and corresponding placeholders to be merged
             for (String propertyName : keySet){
               // mMergePropertyList builds up across calls, so each driver and its placeholders are

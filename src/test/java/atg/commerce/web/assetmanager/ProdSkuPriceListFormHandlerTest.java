@@ -75,6 +75,14 @@ public class ProdSkuPriceListFormHandlerTest {
     assertEquals("plBase", ids(mTable.getDisplayPriceLists()));
     assertEquals(1, mTable.getNumberRows());
 
+    // the page's row keys, with no paging and past the first page size
+    mTable.setMaxRowsPerPage(-1);
+    mTable.setCurrentPriceCellInfoKey(0, "plBase");
+    mTable.setMaxRowsPerPage(2);
+    mTable.setCurrentPriceCellInfoKey(3, "plBase");
+    assertEquals("plBase", mTable.getCurrentPriceCellInfoKey(0));
+    assertSame(mTable.getPriceCellInfo().get("plBase"), mTable.getCurrentPriceCellInfoRow(3));
+
     // a sku: its own column, then one per parent product by display name
     open("sku", "sku1");
     assertEquals(5.0, cell("plClear", 0).getListPrice(), 0);

@@ -67,6 +67,20 @@ public class PromotionMergeHandlerTest {
   }
 
   @Test
+  public void testJ20MergeTheirTemplateIntoPromotionWithoutTemplate() throws Exception {
+    promotion(mOriginal, null, Map.of(), "R1", 5.0, "D1");
+    promotion(mHead, "T2", Map.of("b", "3", "c", "4"), "R2", 7.0, "D2");
+    MutableRepositoryItem local = promotion(mLocal, null, Map.of(), "R1", 6.0, "D1");
+    merge(local, "template");
+
+    assertEquals("T2", local.getPropertyValue("template"));
+    assertEquals(Map.of("b", "3", "c", "4"), local.getPropertyValue("templateValues"));
+    assertEquals("R2", local.getPropertyValue("pmdlRule"));
+    assertEquals("D2", local.getPropertyValue("description"));
+    assertEquals(6.0, local.getPropertyValue("adjuster"));
+  }
+
+  @Test
   public void testJ20MergeWithSameTemplateIsEntryByEntry() throws Exception {
     promotion(mOriginal, "T1", Map.of("a", "1", "b", "2"), "R1", 5.0, "D1");
     promotion(mHead, "T1", Map.of("a", "5", "b", "2"), "R2", 7.0, "D2");
