@@ -363,9 +363,8 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
    *  Price List information.
    */
   public void setInitializePriceListTable(boolean pBool)  {
-    // ssetType holds the filter string. The "product" fallback below applies only to the view
-    // lookup in this method.
-    final String ssetType = getFilterString();
+    // The "product" fallback below applies only to the view lookup in this method.
+    final String filterString = getFilterString();
     String assetType = getAssetType();
     if(assetType == null)
       assetType = "product";
@@ -399,9 +398,8 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
       RepositoryItem[] assets = null;
       
       
-      Query query = null;
       RepositoryView itemView = getCatalogRepository().getView(assetType);
-      query = getQuery(itemView, ssetType);
+      Query query = getQuery(itemView, filterString);
 
       String orderByPropertyName = getQueryableDisplayNameProperty();
       SortDirectives sds = new SortDirectives();
