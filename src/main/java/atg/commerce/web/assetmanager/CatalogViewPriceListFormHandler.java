@@ -248,8 +248,6 @@ public class CatalogViewPriceListFormHandler extends PriceListFormHandler {
     // -1 means not yet counted. A repository error leaves it at -1, which is returned, and the
     // count is tried again on the next call.
     if (mNumberRows == -1) {
-      int numRows = 0;
-
       try {
 
         RepositoryView priceListView = getPriceListManager().getPriceListRepository().getView(getPriceListManager().getPriceListViewName());

@@ -567,8 +567,6 @@ public class PriceListFormHandler extends GenericFormHandler {
       // it will have to inherit from another price list
       String currentPriceListId = getBasePriceListId();
 
-      int starting = getIndex();  
-
       if (currentPriceListId != null)  {
         if (getCachePrice(currentPriceListId, prodId, skuId) != null)
           {

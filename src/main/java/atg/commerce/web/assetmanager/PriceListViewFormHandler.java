@@ -323,8 +323,7 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
       // returned as is, and is tried again on the next call.
       try {
         RepositoryView itemView = getCatalogRepository().getView(getAssetType());
-        Query query = null;
-        query = getQuery(itemView, getFilterString());
+        Query query = getQuery(itemView, getFilterString());
         // Get the total number of Items to set this value
         mNumberRows = itemView.executeCountQuery(query);
       } catch (RepositoryException re) {
@@ -543,7 +542,7 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
             for (int j = 0; j < skus.size(); j++) {
               if(isLoggingDebug())
                 logDebug("PriceListViewFH subsku "+skus.get(j));
-              allAssetsList.add((RepositoryItem) skus.get(j));
+              allAssetsList.add(skus.get(j));
 
               RepositoryItem subAsset = (RepositoryItem) skus.get(j);
               priceCellInfo.put( subAsset.getRepositoryId(), createCellInfoRow(subAsset, asset) );
@@ -614,7 +613,7 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
       while ( iter.hasNext() ) 
       {
         priceList = (RepositoryItem) iter.next();
-        priceListId = (String) priceList.getRepositoryId();
+        priceListId = priceList.getRepositoryId();
 
         // Children are looked up for the selected list and for each ancestor, and are keyed by
         // price list id.

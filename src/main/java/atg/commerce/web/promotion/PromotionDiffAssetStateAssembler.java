@@ -283,7 +283,7 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
 
       propVersion.setValue(txt);
 
-    };
+    }
 
     return prop;
   }
@@ -363,7 +363,7 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
         throw new ItemMappingException(rpe.getMessage());
       }
       propVersion.setValue(txt);
-    };
+    }
 
     return prop;
   }
@@ -589,7 +589,7 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
         for (String columnName : columnHeaders) {
 
           discountStructureTable.append(columnName);
-          int colWidth = ((Integer) columnMaxWidths.get(columnName)).intValue();
+          int colWidth = columnMaxWidths.get(columnName).intValue();
 
           if (colWidth > columnName.length()) {
             int extraPad = colWidth - columnName.length();
@@ -624,8 +624,7 @@ public class PromotionDiffAssetStateAssembler extends DefaultDiffAssetStateAssem
             value = cell.toString();
             int padding = columnName.length();
             int spaces;
-            int maxColWidth = ((Integer) columnMaxWidths.get(columnName))
-                .intValue();
+            int maxColWidth = columnMaxWidths.get(columnName).intValue();
 
             // Cells pad to the wider of header and widest value, again two spaces per missing
             // character, followed by six spaces. Example: value "10" in column "qty" whose widest

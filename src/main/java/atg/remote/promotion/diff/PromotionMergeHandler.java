@@ -385,7 +385,6 @@ public class PromotionMergeHandler extends MergeHandlerBase {
   protected PropertyChange getTemplateValuesPropertyChange(String pPropertyName,  
                                                            Object pSourceValue,
                                                            Object pTargetValue){
-    Replacement replacement = null;
     // Both values are expected to be maps.
     Map sourceTemplateValues = (Map) pSourceValue;
     Map targetTemplateValues = (Map) pTargetValue;

@@ -346,7 +346,7 @@ public class PromotionRevertHandler extends RevertHandlerBase {
                 && ((headTemplateValues == null) || !headTemplateValues
                     .keySet().contains(key))) {
               MapEntryDeletion mapEntryToDelete = new MapEntryDeletion(key,
-                  ((ChangeAwareMap)revertTemplateValues).get(key));
+                  revertTemplateValues.get(key));
               changes.add(mapEntryToDelete);
             }
             // If template values are not changed then mark setting of property
@@ -355,8 +355,8 @@ public class PromotionRevertHandler extends RevertHandlerBase {
 
               // replace the value of current map entry with the value of head
               // map entry
-              Replacement updatedMapEntry = new Replacement(((ChangeAwareMap)revertTemplateValues).get(key),
-                  ((ChangeAwareMap)headTemplateValues).get(key));
+              Replacement updatedMapEntry = new Replacement(revertTemplateValues.get(key),
+                  headTemplateValues.get(key));
 
               // create the map entry change from the replacement and the key
               MapEntryChange mapEntryToChange = new MapEntryChange(
@@ -373,7 +373,7 @@ public class PromotionRevertHandler extends RevertHandlerBase {
             if (mRevertAllTemplateValues
                 && !revertTemplateValues.keySet().contains(key)) {
               MapEntryAddition mapEntryToAdd = new MapEntryAddition(key,
-                  ((ChangeAwareMap)headTemplateValues).get(key));
+                  headTemplateValues.get(key));
               changes.add(mapEntryToAdd);
             }
           }
