@@ -324,7 +324,7 @@ public class CatalogViewPriceListFormHandler extends PriceListFormHandler {
       // Lists are ordered by the descriptor's display property when it has one. Otherwise no sort
       // directive is added.
       if (orderByPropertyName != null) {
-        sds.addDirective(new SortDirective(orderByPropertyName, 1));
+        sds.addDirective(new SortDirective(orderByPropertyName, SortDirective.DIR_ASCENDING));
       }
 
       if (getLazyLoadingOff()) {

@@ -404,7 +404,7 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
       SortDirectives sds = new SortDirectives();
       // sort ascending by the display name property
       if (orderByPropertyName != null)
-        sds.addDirective(new SortDirective(orderByPropertyName, 1));
+        sds.addDirective(new SortDirective(orderByPropertyName, SortDirective.DIR_ASCENDING));
 
       if ( isLoggingDebug() ) { logDebug ( "query = " + query ); }
 
@@ -742,7 +742,7 @@ public class PriceListViewFormHandler extends PriceListFormHandler {
       QueryExpression filterString = qb.createConstantQueryExpression(pFilterString);
       // Only the display-name property is matched. The same query feeds both the row count and the
       // page query.
-      query = qb.createPatternMatchQuery (displayNameProp, filterString, 11, true);
+      query = qb.createPatternMatchQuery (displayNameProp, filterString, QueryBuilder.CONTAINS, true);
     }
     
     return query;
