@@ -24,7 +24,7 @@ public class CommerceWebConfigurationTest {
   }
 
   @Test
-  public void testJ1ProductCatalogPathPrefersSecureThenUnsecure() {
+  public void testProductCatalogPathPrefersSecureThenUnsecure() {
     RepositoryImpl unsecure = CommerceSchema.createCatalogRepository();
     assertEquals(SECURE, catalogPath(CommerceSchema.createCatalogRepository(), unsecure));
     // Something registered at the secure path that is not a repository does not count.
@@ -40,7 +40,7 @@ public class CommerceWebConfigurationTest {
   }
 
   @Test
-  public void testJ2UsingPriceListsFromPricingEngineCalculators() {
+  public void testUsingPriceListsFromPricingEngineCalculators() {
     ItemPricingCalculator other = new ItemPricingCalculator() {};
     assertTrue(usingPriceLists(other, new ItemPriceCalculator() {}));
     assertFalse(usingPriceLists(other));

@@ -30,7 +30,7 @@ public class CatalogBrowseActionFormHandlerTest {
   private RepositoryTreeDefinition mTree = new RepositoryTreeDefinition();
 
   @Test
-  public void testJ13LinkInCatalogBrowseTree() throws Exception {
+  public void testLinkInCatalogBrowseTree() throws Exception {
     mTree.setRepository(mRepository);
     // Catalog B is a sub catalog of A; c1 and c3 are in A, c2 is in B; C stands alone.
     MutableRepositoryItem a = add("catalog", "A", null);

@@ -25,7 +25,7 @@ public class CategoryCatalogAssetFormHandlerTest {
   private RepositoryImpl mRepository = CommerceSchema.createCatalogRepository();
 
   @Test
-  public void testJ14Shared() throws Exception {
+  public void testShared() throws Exception {
     MutableRepositoryItem p1 = add("category", "p1");
     MutableRepositoryItem p2 = add("category", "p2");
     add("category", "twoSites").setPropertyValue("siteIds", set("s1", "s2"));
@@ -47,7 +47,7 @@ public class CategoryCatalogAssetFormHandlerTest {
   }
 
   @Test
-  public void testJ15SaveCategory() throws Exception {
+  public void testSaveCategory() throws Exception {
     add("category", "c1");
     CategoryCatalogAssetFormHandler handler = handler("category", "c1", false);
     handler.setValueProperty("displayName", "Shoes");
@@ -71,7 +71,7 @@ public class CategoryCatalogAssetFormHandlerTest {
   }
 
   @Test
-  public void testJ16CreateRootCategory() throws Exception {
+  public void testCreateRootCategory() throws Exception {
     CategoryCatalogAssetFormHandler handler = handler("category", null, false);
     assertTrue(handler.handleCreate(null, null));
     assertEquals(Boolean.TRUE, mRepository.getItem(handler.getRepositoryId(), "category").getPropertyValue("root"));

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class InfoAssetRepositoryFormHandlerTest {
 
   @Test
-  public void testJ12CreateInfoAssetSetsParentAndCatalog() throws Exception {
+  public void testCreateInfoAssetSetsParentAndCatalog() throws Exception {
     // An info type of the test's own: it refers to its category and holds a catalog id.
     RepositoryImpl repository = CommerceSchema.createCatalogRepository();
     ItemDescriptorImpl info = new ItemDescriptorImpl("categoryInfo", null);

@@ -46,7 +46,7 @@ public class PriceListViewFormHandlerTest {
   }
 
   @Test
-  public void testJ10ViewPriceListAssets() throws Exception {
+  public void testViewPriceListAssets() throws Exception {
     PriceListViewFormHandler view = view();
     assertEquals("prodA prodB", ids(view));
     assertEquals(2, view.getNumberRows());
@@ -83,7 +83,7 @@ public class PriceListViewFormHandlerTest {
   }
 
   @Test
-  public void testJ11SaveAndFilterThenClearAndFilter() throws Exception {
+  public void testSaveAndFilterThenClearAndFilter() throws Exception {
     PriceListViewFormHandler view = view();
     view.getCatalogAssets();
     PriceCellInfo alpha = cell(view, "prodA", 0);

@@ -54,7 +54,7 @@ public class ProdSkuPriceListFormHandlerTest {
   }
 
   @Test
-  public void testJ7PriceTableOfProductAndSku() throws Exception {
+  public void testPriceTableOfProductAndSku() throws Exception {
     open("product", "prodA");
     assertEquals("plBase plClear plSale", ids(mTable.getDisplayPriceLists()));
     assertFalse(cell("plBase", 0).getInherit());
@@ -95,7 +95,7 @@ public class ProdSkuPriceListFormHandlerTest {
   }
 
   @Test
-  public void testJ8SavePriceEdits() throws Exception {
+  public void testSavePriceEdits() throws Exception {
     open("sku", "sku1");
     setListPrice(cell("plSale", 0), 4.5);        // new price on an inherited cell
     cell("plBase", 0).setListPrice(6.0);         // changed price
@@ -123,7 +123,7 @@ public class ProdSkuPriceListFormHandlerTest {
   }
 
   @Test
-  public void testJ9EditAndCreateWithPrices() throws Exception {
+  public void testEditAndCreateWithPrices() throws Exception {
     open("product", "prodA");
     setListPrice(cell("plSale", 0), 9.0);
     mTable.setModifiedPriceTable(true);

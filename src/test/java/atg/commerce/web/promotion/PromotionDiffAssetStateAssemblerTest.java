@@ -54,7 +54,7 @@ public class PromotionDiffAssetStateAssemblerTest {
   }
 
   @Test
-  public void testJ18PromotionDiffRuleTextsAndAdjusterRow() throws Exception {
+  public void testPromotionDiffRuleTextsAndAdjusterRow() throws Exception {
     MutableRepositoryItem original = promotion("Ten percent off", 1, 10.0);
     MutableRepositoryItem local = promotion("Bulk discount<discount-structure discount-type=\"Amount Off\" adjuster=\"5\">" +
       "<discount-detail band=\"1\" adjuster=\"5\"/><discount-detail band=\"10\" adjuster=\"15\"/></discount-structure>", 2, 4.0);
@@ -80,7 +80,7 @@ public class PromotionDiffAssetStateAssemblerTest {
   }
 
   @Test
-  public void testJ19PromotionConflictRuleTexts() throws Exception {
+  public void testPromotionConflictRuleTexts() throws Exception {
     MutableRepositoryItem original = promotion("Ten percent off", 1, 10.0);
     MutableRepositoryItem head = promotion("Five off", 7, 5.0);
     MutableRepositoryItem local = promotion("Fixed price", 12, 20.0);

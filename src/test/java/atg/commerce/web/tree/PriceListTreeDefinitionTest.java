@@ -29,7 +29,7 @@ public class PriceListTreeDefinitionTest {
   }
 
   @Test
-  public void testJ5DeleteMiddlePriceListRebasesChild() throws Exception {
+  public void testDeleteMiddlePriceListRebasesChild() throws Exception {
     PriceListData data = new PriceListData();
     tree(data).deleteItem(data.prices.getItem("plSale", "priceList"));
 
@@ -42,7 +42,7 @@ public class PriceListTreeDefinitionTest {
   }
 
   @Test
-  public void testJ6DuplicatePriceListCopiesPrices() throws Exception {
+  public void testDuplicatePriceListCopiesPrices() throws Exception {
     PriceListData data = new PriceListData();
     RepositoryItem copy = tree(data).cloneItem(data.sale, null);
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class VersionedCatalogTreeTest {
 
   @Test
-  public void testJ3TreeDefinitionByCatalogTools() {
+  public void testTreeDefinitionByCatalogTools() {
     TreeDefinition standard = new RepositoryTreeDefinition(), custom = new RepositoryTreeDefinition();
     VersionedCatalogTree tree = new VersionedCatalogTree();
     tree.setStandardCatalogTreeDefinition(standard);

@@ -53,7 +53,7 @@ public class PromotionMergeHandlerTest {
   }
 
   @Test
-  public void testJ20MergeTheirTemplateBringsValuesAndDrivers() throws Exception {
+  public void testMergeTheirTemplateBringsValuesAndDrivers() throws Exception {
     promotion(mOriginal, "T1", Map.of("a", "1", "b", "2"), "R1", 5.0, "D1");
     promotion(mHead, "T2", Map.of("b", "3", "c", "4"), "R2", 7.0, "D2");
     MutableRepositoryItem local = promotion(mLocal, "T1", Map.of("a", "1", "b", "2"), "R1", 6.0, "D1");
@@ -67,7 +67,7 @@ public class PromotionMergeHandlerTest {
   }
 
   @Test
-  public void testJ20MergeTheirTemplateIntoPromotionWithoutTemplate() throws Exception {
+  public void testMergeTheirTemplateIntoPromotionWithoutTemplate() throws Exception {
     promotion(mOriginal, null, Map.of(), "R1", 5.0, "D1");
     promotion(mHead, "T2", Map.of("b", "3", "c", "4"), "R2", 7.0, "D2");
     MutableRepositoryItem local = promotion(mLocal, null, Map.of(), "R1", 6.0, "D1");
@@ -81,7 +81,7 @@ public class PromotionMergeHandlerTest {
   }
 
   @Test
-  public void testJ20MergeWithSameTemplateIsEntryByEntry() throws Exception {
+  public void testMergeWithSameTemplateIsEntryByEntry() throws Exception {
     promotion(mOriginal, "T1", Map.of("a", "1", "b", "2"), "R1", 5.0, "D1");
     promotion(mHead, "T1", Map.of("a", "5", "b", "2"), "R2", 7.0, "D2");
     MutableRepositoryItem local = promotion(mLocal, "T1", Map.of("a", "1", "b", "2", "x", "9"), "R1", 6.0, "D1");

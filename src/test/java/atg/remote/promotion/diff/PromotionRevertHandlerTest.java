@@ -32,7 +32,7 @@ public class PromotionRevertHandlerTest {
   }
 
   @Test
-  public void testJ21RevertTemplateChangeRestoresHeadTemplateValuesAndDrivers() throws Exception {
+  public void testRevertTemplateChangeRestoresHeadTemplateValuesAndDrivers() throws Exception {
     promotion(mHead, "T1", Map.of("a", "1", "b", "2"), "R1", 5.0, "D1");
     MutableRepositoryItem local = promotion(mLocal, "T2", Map.of("b", "3", "x", "9"), "R2", 7.0, "D2");
     revert(mHead, local, "template");
@@ -46,7 +46,7 @@ public class PromotionRevertHandlerTest {
   }
 
   @Test
-  public void testJ21RevertWithSameTemplateReplacesEntryByEntry() throws Exception {
+  public void testRevertWithSameTemplateReplacesEntryByEntry() throws Exception {
     // a revert across templates comes first, on the same handler
     RepositoryImpl otherHead = CommerceSchema.createPromotionRepository();
     RepositoryImpl otherLocal = CommerceSchema.createPromotionRepository();

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class CatalogTreeSiteFilterTest {
 
   @Test
-  public void testJ4SiteFilterAcceptsNodesOfCurrentSite() throws Exception {
+  public void testSiteFilterAcceptsNodesOfCurrentSite() throws Exception {
     RepositoryImpl repository = CommerceSchema.createCatalogRepository();
     RepositoryTreeDefinition treeDef = new RepositoryTreeDefinition();
     treeDef.setRepository(repository);

@@ -52,7 +52,7 @@ public class CommercePublishingServiceTest {
   }
 
   @Test
-  public void testJ17RemoveAssetsUnlinksAddedContextMembershipAssets() throws Exception {
+  public void testRemoveAssetsUnlinksAddedContextMembershipAssets() throws Exception {
     Nucleus.getGlobalNucleus().registerComponent(CATALOG, mCatalog);
     Nucleus.getGlobalNucleus().registerComponent(AssetUtils.VERSION_MANAGER_PATH, mVersionManager);
     MutableRepositoryItem category = item("category", "cat1"), added = item("product", "new"),
